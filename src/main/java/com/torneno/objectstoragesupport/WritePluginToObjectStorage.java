@@ -39,6 +39,7 @@ public final class WritePluginToObjectStorage {
     } catch (Exception e) {
       System.err.println("Error writing to object storage: " + e.getMessage());
       e.printStackTrace(System.err);
+      System.exit(1);
     }
   }
 
