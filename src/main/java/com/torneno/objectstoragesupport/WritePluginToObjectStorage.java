@@ -34,7 +34,7 @@ public final class WritePluginToObjectStorage {
     try {
       String pluginFile = args[0];
       System.out.println("Writing plug-in to object storage: " + pluginFile);
-      uploadPluginToObjectStorage(Path.of(args[0]));
+      uploadPluginToObjectStorage(Path.of(pluginFile));
       System.out.println("Done Writing plug-in to object storage.");
     } catch (Exception e) {
       System.err.println("Error writing to object storage: " + e.getMessage());
